@@ -1,0 +1,51 @@
+package com.elvirex.hihead.commands;
+
+import com.elvirex.hihead.HiHead;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+
+/**
+ * Removes every stored message. Needs the hihead.clearall permission.
+ */
+public class ClearAll implements CommandExecutor {
+
+    HiHead plugin = (HiHead) HiHead.getPlugin(HiHead.class);
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+
+        if (sender.hasPermission("hihead.clearall")) {
+            clearAllMessagess();
+            sender.sendMessage(ChatColor.GREEN + "All messages deleted!");
+            return true;
+        } else {
+            sender.sendMessage("You do not have permission to do this!");
+            return false;
+        }
+
+    }
+
+    public void clearAllMessagess() {
+
+        // Without MySQL there is no table, so nothing is done.
+        if (plugin.my_sql) {
+            try {
+
+                // TRUNCATE removes all rows and also resets the AUTO_INCREMENT counter of `index`.
+                PreparedStatement statement = plugin.getConnection().prepareStatement("TRUNCATE TABLE hihead_messages");
+                statement.executeUpdate();
+
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+}
