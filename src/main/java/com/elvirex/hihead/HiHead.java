@@ -37,7 +37,7 @@ public final class HiHead extends JavaPlugin {
 
         getLogger().info(ChatColor.GREEN + "HiHead has started.");
 
-        getConfig().options().copyDefaults();
+        getConfig().options().copyDefaults(true);
         // Writes the bundled config.yml only when no config file exists yet, so a server's own
         // settings are kept.
         saveDefaultConfig();
