@@ -58,7 +58,7 @@ public abstract class JavaPlugin implements Plugin {
     /** config.yml in the plug-in's folder, with the jar's config.yml for the keys it lacks. */
     public FileConfiguration getConfig() {
         if (config == null) {
-            config = new FileConfiguration(getClass().getClassLoader().getResourceAsStream("config.yml"), configFile());
+            config = new FileConfiguration(bundledConfig(), configFile());
         }
         return config;
     }
@@ -67,7 +67,7 @@ public abstract class JavaPlugin implements Plugin {
     public void saveDefaultConfig() {
         if (!configFile().exists()) {
             dataFolder.mkdirs();
-            try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
+            try (InputStream in = bundledConfig()) {
                 Files.copy(in, configFile().toPath());
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
@@ -77,6 +77,10 @@ public abstract class JavaPlugin implements Plugin {
 
     public void saveConfig() {
         getConfig().save(configFile());
+    }
+
+    private InputStream bundledConfig() {
+        return getClass().getClassLoader().getResourceAsStream("config.yml");
     }
 
     private File configFile() {
