@@ -64,12 +64,20 @@ public final class HiHead extends JavaPlugin {
 
     @Override
     public void onDisable() {
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         getLogger().info(ChatColor.GREEN + "HiHead has ended. Goodbye.");
     }
 
     /**
      * Reads the connection settings again on every call. If the driver cannot be loaded or the
-     * connection fails, the error is only printed and the connection keeps its old value.
+     * connection fails, the error is only printed, the connection keeps its old value and no
+     * table is checked while it is null.
      */
     public void intializeDb() {
 
@@ -100,7 +108,9 @@ public final class HiHead extends JavaPlugin {
 
 
         //check for tables
-        createTables(database);
+        if (getConnection() != null) {
+            createTables(database);
+        }
 
 
     }
@@ -123,9 +133,8 @@ public final class HiHead extends JavaPlugin {
 
             //Table exist?
             DatabaseMetaData dbm = connection.getMetaData();
-            // The catalog and schema are null, so a table with this name in any database the
-            // metadata returns counts as existing.
-            ResultSet tables = dbm.getTables(null, null, "hihead_messages", null);
+            // Only the configured database (the driver's catalog) is searched.
+            ResultSet tables = dbm.getTables(db, null, "hihead_messages", null);
             if (tables.next()) {
                 // Table exists
                 getLogger().info("Table already exists!");
@@ -145,8 +154,10 @@ public final class HiHead extends JavaPlugin {
                 // Table does not exist
                 PreparedStatement statement = getConnection().prepareStatement(sqlCreateTable);
                 statement.executeUpdate();
+                statement.close();
                 getLogger().info(ChatColor.GREEN + "Table created successfully in " + db);
             }
+            tables.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -158,8 +169,7 @@ public final class HiHead extends JavaPlugin {
      */
     public void deletePlayerMessage(String coor, Player player) {
 
-        try {
-            PreparedStatement statement = getConnection().prepareStatement("DELETE FROM hihead_messages WHERE location=?");
+        try (PreparedStatement statement = getConnection().prepareStatement("DELETE FROM hihead_messages WHERE location=?")) {
             statement.setString(1, coor);
             int i = statement.executeUpdate();
             if (i > 0) {
@@ -184,6 +194,7 @@ public final class HiHead extends JavaPlugin {
             statement.setString(1, message);
             statement.setString(2, coor);
             if (statement.executeUpdate() < 1) {
+                statement.close();
                 statement = getConnection().prepareStatement("INSERT INTO hihead_messages (location, message) VALUES(?,?)");
                 statement.setString(1, coor);
                 statement.setString(2, message);
@@ -196,6 +207,7 @@ public final class HiHead extends JavaPlugin {
             } else {
                 player.sendMessage(ChatColor.GREEN + "Message set!");
             }
+            statement.close();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -209,8 +221,7 @@ public final class HiHead extends JavaPlugin {
      */
     public String getPlayerMessage(String coor) {
 
-        try {
-            PreparedStatement statement = getConnection().prepareStatement("SELECT * FROM hihead_messages WHERE location=?");
+        try (PreparedStatement statement = getConnection().prepareStatement("SELECT * FROM hihead_messages WHERE location=?")) {
 
             statement.setString(1, coor);
             ResultSet results = statement.executeQuery();

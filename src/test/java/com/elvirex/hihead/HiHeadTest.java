@@ -74,11 +74,17 @@ class HiHeadTest {
 
     @Test
     void startCreatesTableAndConfigThenStops() throws Exception {
+        try (Connection c = connect()) {
+            c.createStatement().execute("CREATE TABLE IF NOT EXISTS hihead_other.hihead_messages (id INT)");
+        }
         String out = run();
         assertTrue(out.contains("HiHead has started.") && out.contains("Table created successfully in hihead")
                 && out.contains("HiHead has ended. Goodbye."), out);
         assertEquals(Files.readString(Path.of("target/classes/config.yml")), config());
         assertTrue(run().contains("Table already exists!"));
+        Files.writeString(server.resolve("plugins/HiHead/config.yml"), config().replace("password: hihead", "password: wrong"));
+        out = run("/stick Hi");
+        assertTrue(out.contains("Have fun!") && out.contains("HiHead has ended. Goodbye."), out);
     }
 
     @Test

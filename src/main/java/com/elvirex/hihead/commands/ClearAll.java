@@ -21,8 +21,11 @@ public class ClearAll implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 
         if (sender.hasPermission("hihead.clearall")) {
-            clearAllMessagess();
-            sender.sendMessage(ChatColor.GREEN + "All messages deleted!");
+            if (clearAllMessagess()) {
+                sender.sendMessage(ChatColor.GREEN + "All messages deleted!");
+            } else {
+                sender.sendMessage(ChatColor.RED + "Something went wrong...");
+            }
             return true;
         } else {
             sender.sendMessage("You do not have permission to do this!");
@@ -31,20 +34,24 @@ public class ClearAll implements CommandExecutor {
 
     }
 
-    public void clearAllMessagess() {
+    /**
+     * Returns whether the messages were deleted.
+     */
+    public boolean clearAllMessagess() {
 
         // Without MySQL there is no table, so nothing is done.
         if (plugin.my_sql) {
-            try {
+            // TRUNCATE removes all rows and also resets the AUTO_INCREMENT counter of `index`.
+            try (PreparedStatement statement = plugin.getConnection().prepareStatement("TRUNCATE TABLE hihead_messages")) {
 
-                // TRUNCATE removes all rows and also resets the AUTO_INCREMENT counter of `index`.
-                PreparedStatement statement = plugin.getConnection().prepareStatement("TRUNCATE TABLE hihead_messages");
                 statement.executeUpdate();
+                return true;
 
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         }
+        return false;
 
     }
 

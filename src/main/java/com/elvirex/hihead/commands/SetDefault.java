@@ -25,9 +25,9 @@ public class SetDefault implements CommandExecutor {
             for (String s : args) {
                 message += s + " ";
             }
-            // This changes the config in memory only. It reaches the file the next time saveConfig
-            // runs.
+            // Saved, so the new default message survives a restart.
             plugin.getConfig().set("default-message", message.trim());
+            plugin.saveConfig();
             sender.sendMessage(ChatColor.GREEN + "Default message has been set!");
             return true;
 

@@ -22,8 +22,7 @@ public class ToggleDefault implements CommandExecutor {
             // A missing key reads as false, so the first toggle turns the default message on.
             boolean def = !plugin.getConfig().getBoolean("do-default-message");
             plugin.getConfig().set("do-default-message", def);
-            // Saves the setting so it survives a restart. This also writes any unsaved in-memory
-            // change, such as default-message.
+            // Saves the setting so it survives a restart.
             plugin.saveConfig();
             if (def) {
                 sender.sendMessage(ChatColor.GREEN + "Default message has been enabled.");
