@@ -19,7 +19,7 @@ import org.bukkit.inventory.meta.ItemMeta;
  */
 public class DeleteStick implements CommandExecutor {
 
-    HiHead plugin = (HiHead) HiHead.getPlugin(HiHead.class);
+    HiHead plugin = HiHead.getPlugin(HiHead.class);
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {

@@ -12,7 +12,7 @@ import org.bukkit.command.CommandSender;
  */
 public class SetDefault implements CommandExecutor {
 
-    HiHead plugin = (HiHead) HiHead.getPlugin(HiHead.class);
+    HiHead plugin = HiHead.getPlugin(HiHead.class);
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
