@@ -49,7 +49,7 @@ public final class HiHead extends JavaPlugin {
             my_sql = true;
             // Runs before the listeners and commands are registered, so they find the connection
             // already set up.
-            intializeDb();
+            initializeDb();
         }
 
         getServer().getPluginManager().registerEvents(new SkullClicked(), this);
@@ -79,7 +79,7 @@ public final class HiHead extends JavaPlugin {
      * connection fails, the error is only printed, the connection keeps its old value and no
      * table is checked while it is null.
      */
-    public void intializeDb() {
+    public void initializeDb() {
 
         //Get options
         host = getConfig().getString("mysql-options.host");

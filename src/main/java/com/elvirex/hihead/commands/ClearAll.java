@@ -21,7 +21,7 @@ public class ClearAll implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 
         if (sender.hasPermission("hihead.clearall")) {
-            if (clearAllMessagess()) {
+            if (clearAllMessages()) {
                 sender.sendMessage(ChatColor.GREEN + "All messages deleted!");
             } else {
                 sender.sendMessage(ChatColor.RED + "Something went wrong...");
@@ -37,7 +37,7 @@ public class ClearAll implements CommandExecutor {
     /**
      * Returns whether the messages were deleted.
      */
-    public boolean clearAllMessagess() {
+    public boolean clearAllMessages() {
 
         // Without MySQL there is no table, so nothing is done.
         if (plugin.my_sql) {
