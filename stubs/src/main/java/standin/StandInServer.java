@@ -67,10 +67,6 @@ public class StandInServer implements Server, PluginManager {
         public PlayerInventory getInventory() {
             return inventory;
         }
-
-        public Player getPlayer() {
-            return this;
-        }
     }
 
     public static void main(String[] args) throws Exception {

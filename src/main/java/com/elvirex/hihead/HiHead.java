@@ -171,11 +171,10 @@ public final class HiHead extends JavaPlugin {
 
         try (PreparedStatement statement = getConnection().prepareStatement("DELETE FROM hihead_messages WHERE location=?")) {
             statement.setString(1, coor);
-            int i = statement.executeUpdate();
-            if (i > 0) {
+            if (statement.executeUpdate() > 0) {
                 player.sendMessage(ChatColor.GREEN + "Message deleted!");
             } else {
-                player.getPlayer().sendMessage(ChatColor.RED + "There was nothing to delete!");
+                player.sendMessage(ChatColor.RED + "There was nothing to delete!");
             }
 
         } catch (SQLException e) {
@@ -198,8 +197,7 @@ public final class HiHead extends JavaPlugin {
                 statement = getConnection().prepareStatement("INSERT INTO hihead_messages (location, message) VALUES(?,?)");
                 statement.setString(1, coor);
                 statement.setString(2, message);
-                int i = statement.executeUpdate();
-                if (i > 0) {
+                if (statement.executeUpdate() > 0) {
                     player.sendMessage(ChatColor.GREEN + "Message set!");
                 } else {
                     player.sendMessage(ChatColor.RED + "Something went wrong...");

@@ -7,6 +7,4 @@ import org.bukkit.inventory.PlayerInventory;
 public interface Player extends CommandSender {
 
     PlayerInventory getInventory();
-
-    Player getPlayer();
 }
